@@ -163,19 +163,17 @@ public class JalveLioActivityTest {
 
 	@Test
 	public void formsWithoutFullChargePlayTheirChangeEveryTime() {
-		for (int press = 0; press < 2; press++) {
-			tap(R.id.bk06_04);
-			assertEquals(R.drawable.img_plat, shownIn(imageOf(ShadowDialog.getLatestDialog())));
-			idle(SOUND_MS);
-			assertEquals(List.of(R.raw.change_plat), playing());
-			idle(SOUND_MS);
-		}
+		assertEveryChangeIs(R.drawable.img_plat, R.raw.change_plat);
 		chooseForm(R.drawable.menu_super);
-		for (int press = 0; press < 2; press++) {
-			tap(R.id.bk07_04);
-			assertEquals(R.drawable.img_super, shownIn(imageOf(ShadowDialog.getLatestDialog())));
+		assertEveryChangeIs(R.drawable.img_super, R.raw.change_super);
+	}
+
+	private void assertEveryChangeIs(int image, int sound) {
+		for (int button : new int[] {R.id.bk06_04, R.id.bk07_04}) {
+			tap(button);
+			assertEquals(image, shownIn(imageOf(ShadowDialog.getLatestDialog())));
 			idle(SOUND_MS);
-			assertEquals(List.of(R.raw.change_super), playing());
+			assertEquals(List.of(sound), playing());
 			idle(SOUND_MS);
 		}
 	}
