@@ -326,6 +326,7 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 			// 再生中ならば一度停止
 			if(mp_ing != null){
 				mp_ing.stop();
+				mp_ing.release();
 				mp_ing = null;
 			}
 			changeColor(0);
@@ -335,10 +336,15 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 			
 		case R.id.bk06_04:	// change
 		case R.id.bk07_04:
+			// A press while a transformation sound is pending is ignored, like the colour buttons.
+			if(mp_change != null){
+				return;
+			}
 			
 			// 再生中ならば一度停止
 			if(mp_ing != null){
 				mp_ing.stop();
+				mp_ing.release();
 				mp_ing = null;
 			}
 
@@ -510,6 +516,7 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 					@Override
 					public void onCompletion(MediaPlayer arg0){
 						mp_change = null;
+						arg0.release();
 					}
 				});
 			}
@@ -752,6 +759,7 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 				@Override
 				public void onCompletion(MediaPlayer arg0){
 					mp_change = null;
+					arg0.release();
 					if(m_AnimDlg != null){
 						m_AnimDlg.dismiss();
 						m_AnimDlg = null;
@@ -961,6 +969,7 @@ public class JalveLioActivity extends Activity implements OnClickListener {
     			// therefore depends on the activity staying visible until the first sound ends.
     			mp_change.start();	// 変身時音声再生
     			mp_action = null;
+    			arg0.release();
     		}
     	});
     }
@@ -987,16 +996,30 @@ public class JalveLioActivity extends Activity implements OnClickListener {
     	super.onStop();
     	if(mp_action != null){
 			mp_action.stop();
+			mp_action.release();
 			mp_action = null;
 		}
 		if(mp_change != null){
 			mp_change.stop();
+			mp_change.release();
 			mp_change = null;
 		}
 		if(mp_ing != null){
 			mp_ing.stop();
+			mp_ing.release();
 			mp_ing = null;
 		}
+    }
+    
+    /* 破棄時に効果音と変身画像を解放 */
+    @Override
+    protected void onDestroy(){
+    	super.onDestroy();
+    	sp.release();
+    	if(m_AnimDlg != null){
+    		m_AnimDlg.dismiss();
+    		m_AnimDlg = null;
+    	}
     }
     
     

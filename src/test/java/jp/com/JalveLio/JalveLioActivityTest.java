@@ -159,6 +159,12 @@ public class JalveLioActivityTest {
 		tap(R.id.bk06_04);
 		idle(SOUND_MS);
 		assertEquals(List.of(R.raw.change_sord), playing());
+
+		// With the picture closed by Back, a press while the form's sound plays is ignored.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		tap(R.id.bk07_04);
+		idle(SOUND_MS);
+		assertEquals(List.of(), playing());
 	}
 
 	@Test
