@@ -154,19 +154,16 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 		// Everything is scaled from a 572-pixel-wide reference image that is 322 pixels tall. For
 		// example, a width of 1080 gives f of about 1.888 and an image height of 608. On a
 		// 1920-pixel-tall screen the top margin becomes (1920 - 608) / 2 = 656.
-		float f = (float)nWidth/(float)572;
+		float f = (float)nWidth/572;
 		int nGazoHeight = (int)(322	* f);
-		int nMostTopHeight = 0;
 		
 		// When the scaled image is taller than the screen, the margin is 0 rather than negative,
 		// and the bottom is cut off instead.
 		if(nHeight < nGazoHeight){
-			nMostTopHeight = 0;
+			nTopMargin = 0;
 		}else{
-			nMostTopHeight = (int)((nHeight - nGazoHeight) / 2);
+			nTopMargin = (nHeight - nGazoHeight) / 2;
 		}
-		
-		nTopMargin = nMostTopHeight;
 		
 		// 一番上部のマージンを適用
 		ImageView img_margin = (ImageView) findViewById(R.id.margin);
