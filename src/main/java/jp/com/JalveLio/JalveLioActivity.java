@@ -511,9 +511,9 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 				mp_change.setOnCompletionListener(new OnCompletionListener(){
 					
 					@Override
-					public void onCompletion(MediaPlayer arg0){
+					public void onCompletion(MediaPlayer player){
 						mp_change = null;
-						arg0.release();
+						player.release();
 					}
 				});
 			}
@@ -754,9 +754,9 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 			mp_change.setOnCompletionListener(new OnCompletionListener(){
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0){
+				public void onCompletion(MediaPlayer player){
 					mp_change = null;
-					arg0.release();
+					player.release();
 					if(m_AnimDlg != null){
 						m_AnimDlg.dismiss();
 						m_AnimDlg = null;
@@ -951,22 +951,22 @@ public class JalveLioActivity extends Activity implements OnClickListener {
     }
     
     /* 変身時音声再生 */
-    private void playSound(final int kind){
+    private void playSound(final int sound){
     	// Two players are created. The shared "change" sound plays first, and its completion
     	// starts the form-specific sound. mp_change is set at once, so the click guards block new
     	// input for the whole sequence.
     	mp_action = MediaPlayer.create(this, R.raw.change);
-    	mp_change = MediaPlayer.create(this, kind);
+    	mp_change = MediaPlayer.create(this, sound);
     	mp_action.start();
     	mp_action.setOnCompletionListener(new OnCompletionListener(){
     		
     		@Override
-    		public void onCompletion(MediaPlayer arg0) {
+    		public void onCompletion(MediaPlayer player) {
     			// If onStop has already cleared mp_change, this call runs on null. Sequencing
     			// therefore depends on the activity staying visible until the first sound ends.
     			mp_change.start();	// 変身時音声再生
     			mp_action = null;
-    			arg0.release();
+    			player.release();
     		}
     	});
     }
@@ -1025,7 +1025,7 @@ public class JalveLioActivity extends Activity implements OnClickListener {
 
         // The horizontal scroll lets all twelve icons fit in one row on narrow screens.
         HorizontalScrollView hsv = new HorizontalScrollView(this);
-        LinearLayout l1 = new LinearLayout(this);
+        LinearLayout row = new LinearLayout(this);
         
         for (int i = 0; i < menu_opt.length; i++){
             ImageView img = new ImageView(this);
@@ -1035,10 +1035,10 @@ public class JalveLioActivity extends Activity implements OnClickListener {
             // lookup table.
             img.setId(menu_opt[i]);
             img.setOnClickListener(this);
-            l1.addView(img);
+            row.addView(img);
         }
 
-        hsv.addView(l1);
+        hsv.addView(row);
 
         m_MenuDlg = new AlertDialog.Builder(this).setTitle("FORM SELECT")
 		.setPositiveButton("Cancel", new DialogInterface.OnClickListener(){
