@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs of the belt screen, started from the launcher intent as Android starts it, and tapped. */
+/** What the belt screen does, started from the launcher intent as Android starts it, and tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class JalveLioActivityTest {
 
-	/** Every sound lasts this long on the stand-in decoder. */
+	/** Every sound lasts this long on the test's decoder. */
 	private static final int SOUND_MS = 1000;
 
 	private final List<MediaPlayer> players = new ArrayList<>();
